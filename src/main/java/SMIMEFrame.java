@@ -70,9 +70,10 @@ public class SMIMEFrame extends JFrame {
 		gen.setStoringRoot(storeRoot);
 		// Error.log is expected next to the jar: "%20" becomes a space and the URL prefix and jar
 		// entry are stripped, e.g. "jar:file:/C:/Tools/SDEncrypt.jar!/SMIMEFrame.class" gives
-		// "C:/Tools/Error.log".
+		// "/C:/Tools/Error.log" and "jar:file:/home/u/SDEncrypt.jar!/SMIMEFrame.class" gives
+		// "/home/u/Error.log".
 		String url = getClass().getResource("SMIMEFrame.class").toString().replace("%20", " ");
-		String jarPath = url.replaceAll("jar:file:/", "");
+		String jarPath = url.replaceAll("jar:file:", "");
 		String basePath = jarPath.replaceAll("SDEncrypt.jar!/SMIMEFrame.class", "");
 		String errorpath = basePath + "Error.log";
 

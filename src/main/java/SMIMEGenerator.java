@@ -64,10 +64,11 @@ public class SMIMEGenerator implements Runnable{
 	/**
 	 * The jar's own location becomes the output directory. For
 	 * "jar:file:/C:/My%20Tools/SDEncrypt.jar!/SMIMEGenerator.class", this undoes the %20 escape,
-	 * drops the URL prefix and drops the jar entry, leaving "C:/My Tools/".
+	 * drops the URL prefix and drops the jar entry, leaving "/C:/My Tools/" (read as "C:/My Tools/"
+	 * on Windows); "jar:file:/home/u/SDEncrypt.jar!/..." leaves "/home/u/".
 	 */
 	private String url = getClass().getResource("SMIMEGenerator.class").toString().replace("%20"," ");
-	private String path1 = url.replaceAll("jar:file:/","");
+	private String path1 = url.replaceAll("jar:file:","");
 	private String path2 = path1.replaceAll("SDEncrypt.jar!/SMIMEGenerator.class","");
 
 	private String outputName = "";

@@ -80,14 +80,15 @@ public class SMIMEFrame extends JFrame {
 		// The generator runs on its own thread; join waits for it so the result is known before
 		// the message.
 		Thread compute = new Thread(gen);
+		Date started = new Date();
 		compute.start();
 		try {
 			compute.join();
 			frmSMIME.dispose();
 			File fileError = new File(errorpath);
-			// Failure is judged only by Error.log changed within the last 65 seconds; an older log
-			// counts as success.
-			if (fileError.exists() & new Date(fileError.lastModified()).after(new Date(new Date().getTime() - 65000))) {
+			// Failure is judged only by Error.log written since this generation started; an older
+			// log counts as success.
+			if (fileError.exists() & !new Date(fileError.lastModified()).before(started)) {
 				JOptionPane.showMessageDialog(this, "Das SMIME-Zertifikat konnte nicht erstellt werden. Siehe Error.log",
 						"Error", JOptionPane.ERROR_MESSAGE);
 			} else {

@@ -402,8 +402,9 @@ public class SMIMEGenerator implements Runnable{
 			Enumeration<String> namen = ks.aliases();
 			String name = namen.nextElement();
 			certCN = (X509Certificate) ks.getCertificate(name);
-			// The issuer name is taken from the loaded certificate's issuer field.
-			X500Issuer=certCN.getIssuerX500Principal().getName();
+			// The issuer name is taken from the loaded certificate's issuer field, read from its
+			// encoding so that the parts keep their order.
+			X500Issuer=X500Name.getInstance(certCN.getIssuerX500Principal().getEncoded()).toString();
 			PublicKey publicKey = certCN.getPublicKey();
 			PrivateKey privateKey = (PrivateKey) ks.getKey(name, (char[])rootCert.get(8));
 			pairCN = new KeyPair(publicKey, privateKey);

@@ -435,6 +435,16 @@ public class SMIMEPanel extends JPanel
 		btnNewButton.setEnabled(true);
 		smimeOptionsUser.clearFields();
 		smimeOptionsRoot.clearFields();
+		// The text slots behind the form and the dialogs are emptied too, so the next certificate
+		// takes nothing over from this one; slots 2 and 8 are set anew by setCertData.
+		for (int i = 0; i < 8; i++)
+		{
+			if (i != 2)
+			{
+				userCert.set(i, "");
+				rootCert.set(i, "");
+			}
+		}
 
 	}
 
@@ -454,7 +464,7 @@ public class SMIMEPanel extends JPanel
 		userCert.set(1, textField_2.getText());
 
 		// With shared settings the root takes the user's name and email. Otherwise slots 0 and 1
-		// keep their earlier values.
+		// keep what the root settings dialog gave.
 		if (checkBox.isSelected())
 		{
 			rootCert.set(0, textField.getText());

@@ -49,11 +49,6 @@ class FormIT {
 		Gui.onEdt(() -> f.setText(text));
 	}
 
-	private String generate() throws Exception {
-		Gui.click(Gui.button(panel, "Generieren"));
-		return Gui.answer(JOptionPane.OK_OPTION);
-	}
-
 	// Types each character as a key press of the user would.
 	private static void type(JTextField field, String text) throws Exception {
 		Gui.onEdt(() -> {
@@ -115,20 +110,20 @@ class FormIT {
 		Gui.onEdt(() -> organisation.setText("Muster AG"));
 		Gui.click(Gui.button(dialog, "OK"));
 		Gui.waitFor(() -> !dialog.isShowing());
-		assertFalse(generate().contains(ROOT_MISSING));
+		assertFalse(Gui.generate(panel).contains(ROOT_MISSING));
 	}
 
 	@Test
 	void generierenListsWhatIsMissingAndKeepsTheForm() throws Exception {
 		assertEquals("Bitte einen vollständigen Namen eingeben. Bitte eine EMail Adresse eingeben. Bitte ein Passwort eingeben. "
-				+ ROOT_MISSING + " ", generate());
+				+ ROOT_MISSING + " ", Gui.generate(panel));
 
 		set("textField", "Anna Muster");
 		set("textField_2", "anna@example.de");
 		set("passwordField", "geheim123");
 		Gui.onEdt(((AbstractButton) field("chckbxJa"))::doClick);
 		set("passwordField_1", "kurz");
-		assertEquals(ROOT_MISSING + " Bitte ein RootPasswort eingeben. ", generate());
+		assertEquals(ROOT_MISSING + " Bitte ein RootPasswort eingeben. ", Gui.generate(panel));
 		assertEquals("Anna Muster", ((JTextField) field("textField")).getText());
 		assertEquals("kurz", ((JTextField) field("passwordField_1")).getText());
 	}

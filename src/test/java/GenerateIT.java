@@ -17,7 +17,6 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 
@@ -85,22 +84,13 @@ class GenerateIT {
 		Gui.waitFor(() -> !dialog.isShowing());
 	}
 
-	private String generate() throws Exception {
-		Gui.click(Gui.button(panel, "Generieren"));
-		String message = Gui.answer(JOptionPane.OK_OPTION);
-		// Lets the click end, with what it does after the message.
-		Gui.onEdt(() -> {
-		});
-		return message;
-	}
-
 	// A root of its own name with its own password, saved as "Root CARootPrivateKey.p12".
 	private File makeRoot() throws Exception {
 		fill("Bob Builder", "bob@example.de", "benutzer1");
 		tick("chckbxJa");
 		rootPassword("rootpass1");
 		settings("Root Zertifikat", "Root Zertifikat Einstellungen", "", "", "", "", "Muster AG", "Root CA");
-		assertEquals(SUCCESS, generate());
+		assertEquals(SUCCESS, Gui.generate(panel));
 		return new File(dir, "Root CARootPrivateKey.p12");
 	}
 
@@ -143,7 +133,7 @@ class GenerateIT {
 		tick("chckbxJa");
 		tick("checkBox");
 
-		assertEquals(SUCCESS, generate());
+		assertEquals(SUCCESS, Gui.generate(panel));
 
 		X509Certificate[] chain = chain(load(new File(dir, "Anna MusterPrivateKey.p12"), "geheim123"), "geheim123");
 		assertEquals("C=DE,ST=Bayern,L=Passau,OU=Entwicklung,O=Muster AG,CN=Anna Muster,E=anna@example.de", name(chain[0]));
@@ -167,7 +157,7 @@ class GenerateIT {
 		Gui.chooseFile(panel, rootFile);
 		rootPassword("rootpass1");
 		fill("Carl Client", "carl@example.de", "client123");
-		assertEquals(SUCCESS, generate());
+		assertEquals(SUCCESS, Gui.generate(panel));
 
 		X509Certificate[] chain = chain(load(new File(dir, "Carl ClientPrivateKey.p12"), "client123"), "client123");
 		assertEquals(root, chain[1]);
@@ -184,7 +174,7 @@ class GenerateIT {
 		Gui.chooseFile(panel, rootFile);
 		rootPassword("falsch123");
 		fill("Dora Fehler", "dora@example.de", "fehler123");
-		assertEquals("Das SMIME-Zertifikat konnte nicht erstellt werden. Siehe Error.log", generate());
+		assertEquals("Das SMIME-Zertifikat konnte nicht erstellt werden. Siehe Error.log", Gui.generate(panel));
 		assertTrue(Files.readString(log.toPath()).contains("password"));
 		assertFalse(new File(dir, "Dora FehlerPrivateKey.p12").exists());
 		assertFalse(new File(dir, "Dora FehlerPublicKey.p7b").exists());
@@ -192,7 +182,7 @@ class GenerateIT {
 		Gui.chooseFile(panel, rootFile);
 		rootPassword("rootpass1");
 		fill("Dora Fehler", "dora@example.de", "fehler123");
-		assertEquals(SUCCESS, generate());
+		assertEquals(SUCCESS, Gui.generate(panel));
 		assertTrue(new File(dir, "Dora FehlerPrivateKey.p12").exists());
 	}
 
@@ -200,7 +190,7 @@ class GenerateIT {
 	void nextCertificateTakesNothingFromThePreviousOne() throws Exception {
 		makeRoot();
 		fill("Emil Neu", "emil@example.de", "emilneu12");
-		String message = generate();
+		String message = Gui.generate(panel);
 		assertTrue(message.contains("Das RootZertifikat benötigt entweder einen vollständigen Namen oder einen Organisationsnamen!"), message);
 	}
 }

@@ -84,6 +84,16 @@ final class Gui {
 		return String.valueOf(pane.getMessage());
 	}
 
+	// Presses "Generieren" of the SMIME tab, answers its message and returns the text.
+	static String generate(Container panel) throws Exception {
+		click(button(panel, "Generieren"));
+		String message = answer(JOptionPane.OK_OPTION);
+		// Lets the click end, with what it does after the message.
+		onEdt(() -> {
+		});
+		return message;
+	}
+
 	// Opens a settings dialog of the SMIME tab with its button.
 	static JDialog openDialog(Container panel, String button, String title) throws Exception {
 		click(button(panel, button));

@@ -112,6 +112,9 @@ final class Gui {
 			chooser.approveSelection();
 		});
 		waitFor(() -> button(panel, "Leeren"));
+		// Lets the click end, which locks the root choices after naming the button "Leeren".
+		onEdt(() -> {
+		});
 	}
 
 	// Polls until the call gives something other than null or false; a key generation may take a while.

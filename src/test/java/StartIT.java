@@ -19,10 +19,14 @@ import org.junit.jupiter.api.Test;
 class StartIT {
 
 	@AfterEach
-	void close() {
-		for (Window w : Window.getWindows()) {
-			w.dispose();
-		}
+	void close() throws Exception {
+		// On the event thread: a dispose from here waits on an event that the closing of a
+		// window's last message can take off the queue, and then never returns.
+		Gui.onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
 	}
 
 	@Test

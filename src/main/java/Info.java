@@ -53,8 +53,7 @@ public class Info extends JDialog {
 		cancelButton.setActionCommand("Cancel");
 		buttonPane.add(cancelButton);
 
-		JLabel lblNewLabel = new JLabel(new ImageIcon(
-				"D:\\Portable Programme\\Eclipse\\Workspace\\SDEncrypt\\src\\info.jpg"));
+		JLabel lblNewLabel = new JLabel(new ImageIcon(Info.class.getResource("info.jpg")));
 		lblNewLabel.setBounds(10, 11, 205, 188);
 		contentPanel.add(lblNewLabel);
 

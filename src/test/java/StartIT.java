@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 
@@ -49,6 +50,7 @@ class StartIT {
 		Gui.click(main.getJMenuBar().getMenu(1).getItem(0));
 		JDialog info = Gui.dialog("Info");
 		assertTrue(info.isModal());
+		assertEquals(205, Gui.all(info, JLabel.class).get(0).getIcon().getIconWidth());
 
 		Gui.click(Gui.button(info, "Schließen"));
 		Gui.waitFor(() -> !info.isShowing());

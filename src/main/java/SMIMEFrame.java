@@ -1,5 +1,6 @@
 import java.awt.MediaTracker;
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -68,13 +69,13 @@ public class SMIMEFrame extends JFrame {
 		gen.setProgressBar(progressBar);
 		gen.setPath(path);
 		gen.setStoringRoot(storeRoot);
-		// Error.log is expected next to the jar: "%20" becomes a space and the URL prefix and jar
-		// entry are stripped, e.g. "jar:file:/C:/Tools/SDEncrypt.jar!/SMIMEFrame.class" gives
-		// "/C:/Tools/Error.log" and "jar:file:/home/u/SDEncrypt.jar!/SMIMEFrame.class" gives
-		// "/home/u/Error.log".
-		String url = getClass().getResource("SMIMEFrame.class").toString().replace("%20", " ");
-		String jarPath = url.replaceAll("jar:file:", "");
-		String basePath = jarPath.replaceAll("SDEncrypt.jar!/SMIMEFrame.class", "");
+		// Error.log is expected next to the jar, whatever it is called, as SMIMEGenerator writes it:
+		// the "jar:" prefix and the jar with its entry are stripped and the escapes undone, e.g.
+		// "jar:file:/C:/Tools/SDEncrypt.jar!/SMIMEFrame.class" gives "/C:/Tools/Error.log" and
+		// "jar:file:/home/j%c3%bcrgen/Tools.jar!/SMIMEFrame.class" gives "/home/jürgen/Error.log".
+		String url = getClass().getResource("SMIMEFrame.class").toString();
+		String jarPath = url.replaceAll("^jar:|[^/]*(!/)?SMIMEFrame.class$", "");
+		String basePath = URI.create(jarPath).getSchemeSpecificPart();
 		String errorpath = basePath + "Error.log";
 
 		// The generator runs on its own thread; join waits for it so the result is known before

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.net.URI;
 import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -62,14 +63,15 @@ public class SMIMEGenerator implements Runnable{
 	private JProgressBar progressBar;
 
 	/**
-	 * The jar's own location becomes the output directory. For
-	 * "jar:file:/C:/My%20Tools/SDEncrypt.jar!/SMIMEGenerator.class", this undoes the %20 escape,
-	 * drops the URL prefix and drops the jar entry, leaving "/C:/My Tools/" (read as "C:/My Tools/"
-	 * on Windows); "jar:file:/home/u/SDEncrypt.jar!/..." leaves "/home/u/".
+	 * The jar's own location becomes the output directory, whatever the jar is called. For
+	 * "jar:file:/C:/My%20Tools/SDEncrypt.jar!/SMIMEGenerator.class", this drops the "jar:" prefix
+	 * and the jar with its entry, then undoes the escapes, leaving "/C:/My Tools/" (read as
+	 * "C:/My Tools/" on Windows); "jar:file:/home/j%c3%bcrgen/SDEncrypt.jar!/..." leaves
+	 * "/home/jürgen/", and unpacked classes give their own folder.
 	 */
-	private String url = getClass().getResource("SMIMEGenerator.class").toString().replace("%20"," ");
-	private String path1 = url.replaceAll("jar:file:","");
-	private String path2 = path1.replaceAll("SDEncrypt.jar!/SMIMEGenerator.class","");
+	private String url = getClass().getResource("SMIMEGenerator.class").toString();
+	private String path1 = url.replaceAll("^jar:|[^/]*(!/)?SMIMEGenerator.class$","");
+	private String path2 = URI.create(path1).getSchemeSpecificPart();
 
 	private String outputName = "";
 	private String outputNamePublic = "";

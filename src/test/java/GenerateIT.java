@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
@@ -17,8 +20,10 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.junit.jupiter.api.AfterEach;
@@ -192,5 +197,40 @@ class GenerateIT {
 		fill("Emil Neu", "emil@example.de", "emilneu12");
 		String message = Gui.generate(panel);
 		assertTrue(message.contains("Das RootZertifikat benötigt entweder einen vollständigen Namen oder einen Organisationsnamen!"), message);
+	}
+
+	// Calls SMIMEFrame.openFrame of another class loader on the event thread, as Generieren
+	// does, and returns its message.
+	private static String openFrame(Object smimeFrame, String rootPath, String rootPassword) throws Exception {
+		Method open = smimeFrame.getClass().getMethod("openFrame", ArrayList.class, ArrayList.class, String.class, boolean.class);
+		ArrayList<Object> user = new ArrayList<>(List.of("Fritz Kopie", "fritz@example.de", 1, "", "", "", "", "", "kopie1234".toCharArray()));
+		ArrayList<Object> root = new ArrayList<>(List.of("Kopie CA", "", 1, "", "", "", "", "", rootPassword.toCharArray()));
+		SwingUtilities.invokeLater(() -> {
+			try {
+				open.invoke(smimeFrame, user, root, rootPath, rootPath.isEmpty());
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return Gui.answer(JOptionPane.OK_OPTION);
+	}
+
+	// A copy of the jar under another name, in a folder with an umlaut, writes its files and
+	// Error.log next to itself.
+	@Test
+	void renamedJarWritesNextToItself() throws Exception {
+		File copy = Files.createTempDirectory("Prüfung").toFile();
+		File jar = new File(copy, "Zertifikate.jar");
+		Files.copy(new File(dir, "SDEncrypt.jar").toPath(), jar.toPath());
+		Files.createSymbolicLink(new File(copy, "lib").toPath(), new File(dir, "lib").toPath());
+		try (URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, ClassLoader.getPlatformClassLoader())) {
+			Object smimeFrame = loader.loadClass("SMIMEFrame").getConstructor().newInstance();
+			assertEquals(SUCCESS, openFrame(smimeFrame, "", "rootpass1"));
+			assertTrue(new File(copy, "Fritz KopiePrivateKey.p12").exists());
+
+			File root = new File(copy, "Kopie CARootPrivateKey.p12");
+			assertEquals("Das SMIME-Zertifikat konnte nicht erstellt werden. Siehe Error.log", openFrame(smimeFrame, root.getPath(), "falsch123"));
+			assertTrue(new File(copy, "Error.log").exists());
+		}
 	}
 }

@@ -263,7 +263,8 @@ public class SMIMEGenerator implements Runnable{
 			dateCN = calCN.getTime();
 		}
 
-		// The serial number is the current time in milliseconds.
+		// The user's serial number is the current time in milliseconds; the root's is random, so the
+		// two differ even when both are built within the same millisecond.
 		X509v3CertificateBuilder cert = new X509v3CertificateBuilder(new X500Name(X500Issuer),
 																	 BigInteger.valueOf(System.currentTimeMillis()),
 																	 new Date(System.currentTimeMillis()),
@@ -274,7 +275,7 @@ public class SMIMEGenerator implements Runnable{
 		if (root){
 			// Issuer and subject are both X500Issuer, making the root self-signed.
 			certCN = new X509v3CertificateBuilder(new X500Name(X500Issuer),
-											      BigInteger.valueOf(System.currentTimeMillis()),
+											      new BigInteger(64, new SecureRandom()),
 											      new Date(System.currentTimeMillis()),
 											      dateCN,
 											      new X500Name(X500Issuer),

@@ -398,10 +398,11 @@ public class SMIMEGenerator implements Runnable{
 		}
 		else{
 			KeyStore ks = KeyStore.getInstance("PKCS12");
-			InputStream readStream = new FileInputStream(path);
 			// Slot 8 holds the password for both the file and the key entry. Only the first alias
-			// is read.
-			ks.load(readStream, (char[])rootCert.get(8));
+			// is read. The file is closed also when loading fails, e.g. on a wrong password.
+			try (InputStream readStream = new FileInputStream(path)) {
+				ks.load(readStream, (char[])rootCert.get(8));
+			}
 			Enumeration<String> namen = ks.aliases();
 			String name = namen.nextElement();
 			certCN = (X509Certificate) ks.getCertificate(name);
@@ -411,7 +412,6 @@ public class SMIMEGenerator implements Runnable{
 			PublicKey publicKey = certCN.getPublicKey();
 			PrivateKey privateKey = (PrivateKey) ks.getKey(name, (char[])rootCert.get(8));
 			pairCN = new KeyPair(publicKey, privateKey);
-			readStream.close();
 		}
 
         setStringX500Subject();

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.List;
@@ -35,13 +34,7 @@ class FormIT {
 
 	@AfterEach
 	void close() throws Exception {
-		// On the event thread: a dispose from here waits on an event that the closing of a
-		// window's last message can take off the queue, and then never returns.
-		Gui.onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Gui.closeAll();
 	}
 
 	private <T> T field(String name) throws Exception {

@@ -75,6 +75,16 @@ final class Gui {
 		SwingUtilities.invokeAndWait(task);
 	}
 
+	// Disposes every window, on the event thread: a dispose from another thread waits on an event
+	// that the closing of a window's last message can take off the queue, and then never returns.
+	static void closeAll() throws Exception {
+		onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
+	}
+
 	// Waits for the message window of a JOptionPane, answers it with option and returns its text.
 	static String answer(int option) throws Exception {
 		JDialog d = waitFor(() -> window(JDialog.class, w -> !all(w, JOptionPane.class).isEmpty()));

@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
-import java.awt.Window;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
@@ -21,13 +20,7 @@ class StartIT {
 
 	@AfterEach
 	void close() throws Exception {
-		// On the event thread: a dispose from here waits on an event that the closing of a
-		// window's last message can take off the queue, and then never returns.
-		Gui.onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Gui.closeAll();
 	}
 
 	@Test

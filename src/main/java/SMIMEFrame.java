@@ -74,8 +74,8 @@ public class SMIMEFrame extends JFrame {
 		// "jar:file:/C:/Tools/SDEncrypt.jar!/SMIMEFrame.class" gives "/C:/Tools/Error.log" and
 		// "jar:file:/home/j%c3%bcrgen/Tools.jar!/SMIMEFrame.class" gives "/home/jürgen/Error.log".
 		String url = getClass().getResource("SMIMEFrame.class").toString();
-		String jarPath = url.replaceAll("^jar:|[^/]*(!/)?SMIMEFrame.class$", "");
-		String basePath = URI.create(jarPath).getSchemeSpecificPart();
+		String jarFolderUrl = url.replaceAll("^jar:|[^/]*(!/)?SMIMEFrame.class$", "");
+		String basePath = URI.create(jarFolderUrl).getSchemeSpecificPart();
 		String errorpath = basePath + "Error.log";
 
 		// The generator runs on its own thread; join waits for it so the result is known before

@@ -70,8 +70,8 @@ public class SMIMEGenerator implements Runnable{
 	 * "/home/jürgen/", and unpacked classes give their own folder.
 	 */
 	private String url = getClass().getResource("SMIMEGenerator.class").toString();
-	private String path1 = url.replaceAll("^jar:|[^/]*(!/)?SMIMEGenerator.class$","");
-	private String path2 = URI.create(path1).getSchemeSpecificPart();
+	private String jarFolderUrl = url.replaceAll("^jar:|[^/]*(!/)?SMIMEGenerator.class$","");
+	private String basePath = URI.create(jarFolderUrl).getSchemeSpecificPart();
 
 	private String outputName = "";
 	private String outputNamePublic = "";
@@ -445,7 +445,7 @@ public class SMIMEGenerator implements Runnable{
 
     	// The output file is directory + CN + "PrivateKey.p12", protected with the user password
     	// from slot 8.
-    	outputName = path2+userName+"PrivateKey.p12";
+    	outputName = basePath+userName+"PrivateKey.p12";
     	fOut = new FileOutputStream(outputName);
     	store.store(fOut, (char[]) userCert.get(8));
     	fOut.close();
@@ -458,7 +458,7 @@ public class SMIMEGenerator implements Runnable{
 	    	storeRoot.load(null, null);
     		storeRoot.setCertificateEntry((String) rootCert.get(0), certCN);
     		storeRoot.setKeyEntry((String) rootCert.get(0), pairCN.getPrivate(), (char[]) rootCert.get(8), new X509Certificate[]{certCN});
-    		outputNameRoot = path2+(String)rootCert.get(0)+"RootPrivateKey.p12";
+    		outputNameRoot = basePath+(String)rootCert.get(0)+"RootPrivateKey.p12";
     		fOutRoot = new FileOutputStream(outputNameRoot);
 			storeRoot.store(fOutRoot, (char[]) rootCert.get(8));
 	    	fOutRoot.close();
@@ -468,7 +468,7 @@ public class SMIMEGenerator implements Runnable{
 		progressBar.setValue(90);
 		progressBar.paint(progressBar.getGraphics());
 
-		outputNamePublic = path2+(String)userCert.get(0)+"PublicKey.p7b";
+		outputNamePublic = basePath+(String)userCert.get(0)+"PublicKey.p7b";
 		fOutPublic = new FileOutputStream(outputNamePublic);
 		ArrayList<X509Certificate> certList = new ArrayList<X509Certificate>();
 		// The root certificate is placed first, then the user certificate.
@@ -499,7 +499,7 @@ public class SMIMEGenerator implements Runnable{
 
     private void errorHandling(Exception e){
 		// Error.log is overwritten on each failure and holds only the exception text.
-		String errorpath = path2 + "Error.log";
+		String errorpath = basePath + "Error.log";
 		try {
 			FileOutputStream fOutError = new FileOutputStream(errorpath);
 			fOutError.write(e.toString().getBytes());

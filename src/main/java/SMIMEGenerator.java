@@ -326,8 +326,8 @@ public class SMIMEGenerator implements Runnable{
 
 		X509CertificateHolder x509CertificateHolder = cert.build(sigGen);
 		Certificate eeX509CertificateStructure = x509CertificateHolder.toASN1Structure();
-		InputStream is1 = new ByteArrayInputStream(eeX509CertificateStructure.getEncoded());
-		X509Certificate signedCertificate = (X509Certificate) certFactory.generateCertificate(is1);
+		InputStream certStream = new ByteArrayInputStream(eeX509CertificateStructure.getEncoded());
+		X509Certificate signedCertificate = (X509Certificate) certFactory.generateCertificate(certStream);
 		// These checks throw if the dates are out of range or the signature does not verify under
 		// the root public key, so no file is written for a bad certificate.
 		signedCertificate.checkValidity(new Date());
@@ -339,8 +339,8 @@ public class SMIMEGenerator implements Runnable{
 			CertificateFactory certFactoryCN = CertificateFactory.getInstance("X.509");
 			X509CertificateHolder x509CertificateHolderCN = certCN.build(sigGenCN);
 			Certificate eeX509CertificateStructureCN = x509CertificateHolderCN.toASN1Structure();
-			InputStream is1CN = new ByteArrayInputStream(eeX509CertificateStructureCN.getEncoded());
-			signedCertificateCN = (X509Certificate) certFactoryCN.generateCertificate(is1CN);
+			InputStream certStreamCN = new ByteArrayInputStream(eeX509CertificateStructureCN.getEncoded());
+			signedCertificateCN = (X509Certificate) certFactoryCN.generateCertificate(certStreamCN);
 			signedCertificateCN.checkValidity(new Date());
 			signedCertificateCN.verify(pairCN.getPublic());
 		}
@@ -372,18 +372,18 @@ public class SMIMEGenerator implements Runnable{
 		// 1024 seed bytes are drawn and used to seed a fresh SHA1PRNG, which then drives 4096-bit
 		// RSA generation.
 		byte seed[] = secureRandomGenerator.generateSeed(1024);
-		SecureRandom secureRandom1 = SecureRandom.getInstance("SHA1PRNG");
-		secureRandom1.setSeed(seed);
-		keyPairGenerator.initialize(4096, secureRandom1);
+		SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
+		secureRandom.setSeed(seed);
+		keyPairGenerator.initialize(4096, secureRandom);
 
-		KeyPairGenerator keyPairGenerator1 = null;
+		KeyPairGenerator keyPairGeneratorCN = null;
  		if (root){
-	    	keyPairGenerator1 = KeyPairGenerator.getInstance("RSA", "BC");
-			SecureRandom secureRandomGenerator1 = SecureRandom.getInstance("SHA1PRNG");
-			byte seed1[] = secureRandomGenerator1.generateSeed(1024);
-			SecureRandom secureRandom2 = SecureRandom.getInstance("SHA1PRNG");
-			secureRandom2.setSeed(seed1);
-			keyPairGenerator1.initialize(4096, secureRandom2);
+	    	keyPairGeneratorCN = KeyPairGenerator.getInstance("RSA", "BC");
+			SecureRandom secureRandomGeneratorCN = SecureRandom.getInstance("SHA1PRNG");
+			byte seedCN[] = secureRandomGeneratorCN.generateSeed(1024);
+			SecureRandom secureRandomCN = SecureRandom.getInstance("SHA1PRNG");
+			secureRandomCN.setSeed(seedCN);
+			keyPairGeneratorCN.initialize(4096, secureRandomCN);
  		}
 
 		progressBar.setValue(40);
@@ -393,7 +393,7 @@ public class SMIMEGenerator implements Runnable{
 		KeyPair pairCN;
 		X509Certificate certCN = null;
 		if (root){
-			pairCN = keyPairGenerator1.generateKeyPair();
+			pairCN = keyPairGeneratorCN.generateKeyPair();
 	      	setStringX500Issuer();
 		}
 		else{

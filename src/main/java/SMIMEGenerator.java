@@ -458,7 +458,7 @@ public class SMIMEGenerator implements Runnable{
 	    	storeRoot.load(null, null);
     		storeRoot.setCertificateEntry((String) rootCert.get(0), certCN);
     		storeRoot.setKeyEntry((String) rootCert.get(0), pairCN.getPrivate(), (char[]) rootCert.get(8), new X509Certificate[]{certCN});
-    		outputNameRoot = basePath+(String)rootCert.get(0)+"RootPrivateKey.p12";
+    		outputNameRoot = basePath+rootCert.get(0)+"RootPrivateKey.p12";
     		fOutRoot = new FileOutputStream(outputNameRoot);
 			storeRoot.store(fOutRoot, (char[]) rootCert.get(8));
 	    	fOutRoot.close();
@@ -468,7 +468,7 @@ public class SMIMEGenerator implements Runnable{
 		progressBar.setValue(90);
 		progressBar.paint(progressBar.getGraphics());
 
-		outputNamePublic = basePath+(String)userCert.get(0)+"PublicKey.p7b";
+		outputNamePublic = basePath+userCert.get(0)+"PublicKey.p7b";
 		fOutPublic = new FileOutputStream(outputNamePublic);
 		ArrayList<X509Certificate> certList = new ArrayList<X509Certificate>();
 		// The root certificate is placed first, then the user certificate.

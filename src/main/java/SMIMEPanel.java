@@ -35,18 +35,18 @@ public class SMIMEPanel extends JPanel
 {
 	private static final long serialVersionUID = 1L;
 	private JTextField textField;
-	private JTextField textField_2;
-	private JTextField textField_3;
+	private JTextField emailField;
+	private JTextField rootFileField;
 	private JPasswordField passwordField;
-	private JPasswordField passwordField_1;
+	private JPasswordField rootPasswordField;
 	private JButton btnGenerieren;
 	private JButton btnffnen;
-	private JButton btnNewButton;
+	private JButton btnRootZertifikat;
 	private JButton btnOptionaleEinstellungen;
-	private JCheckBox checkBox;
-	private JCheckBox chckbxJa;
+	private JCheckBox chckbxGleicheEinstellungen;
+	private JCheckBox chckbxRootSpeichern;
 	private JSlider slider;
-	private JSlider slider_1;
+	private JSlider rootValiditySlider;
 	private SMIMEFrame smimeFrame = new SMIMEFrame();
 	private SMIMEOptions smimeOptionsUser = new SMIMEOptions();
 	private SMIMEOptions smimeOptionsRoot = new SMIMEOptions();
@@ -72,7 +72,7 @@ public class SMIMEPanel extends JPanel
 	};
 	/**
 	 * Same layout as userCert. The root name and email are filled from the user fields only when
-	 * checkBox is selected.
+	 * chckbxGleicheEinstellungen is selected.
 	 */
 	private ArrayList<Object> rootCert = new ArrayList<>()
 	{
@@ -136,8 +136,8 @@ public class SMIMEPanel extends JPanel
 		JLabel lblSmimeZertifikatGenerieren = new JLabel("SMIME Zertifikat, mit Root Zertifikat, generieren:");
 		add(lblSmimeZertifikatGenerieren, "2, 2, 6, 1, fill, fill");
 
-		JLabel lblVorname = new JLabel("Vollständiger Name:");
-		add(lblVorname, "2, 4, 2, 1, fill, top");
+		JLabel lblVollstaendigerName = new JLabel("Vollständiger Name:");
+		add(lblVollstaendigerName, "2, 4, 2, 1, fill, top");
 
 		textField = new JTextField();	//Vollständiger Name
 		//Text nur bis zur Länge von 60 Zeichen möglich.
@@ -156,10 +156,10 @@ public class SMIMEPanel extends JPanel
 		JLabel lblEmailAdresse = new JLabel("Email Adresse:");
 		add(lblEmailAdresse, "2, 8, 2, 1, fill, top");
 
-		textField_2 = new JTextField();	//EmailAdresse
-		textField_2.setInputVerifier(new EmailVerifier());	//Prüft ob EmailAdresse in korrektem Format vorliegt.
-		textField_2.setColumns(10);
-		add(textField_2, "2, 10, 2, 1, fill, top");
+		emailField = new JTextField();	//EmailAdresse
+		emailField.setInputVerifier(new EmailVerifier());	//Prüft ob EmailAdresse in korrektem Format vorliegt.
+		emailField.setColumns(10);
+		add(emailField, "2, 10, 2, 1, fill, top");
 
 		JLabel lblPasswort = new JLabel("Passwort:");
 		add(lblPasswort, "2, 12, 2, 1, fill, bottom");
@@ -175,12 +175,12 @@ public class SMIMEPanel extends JPanel
 			@Override
 			public void actionPerformed(ActionEvent arg0)
 			{
-				// Must run before checkFields, which reads rootCert slot 0; with checkBox selected
-				// that slot only gets the user's name here.
+				// Must run before checkFields, which reads rootCert slot 0; with
+				// chckbxGleicheEinstellungen selected that slot only gets the user's name here.
 				setCertData();
 				if (checkFields())
 				{
-					smimeFrame.openFrame(userCert, rootCert, textField_3.getText(), chckbxJa.isSelected());
+					smimeFrame.openFrame(userCert, rootCert, rootFileField.getText(), chckbxRootSpeichern.isSelected());
 					// Only reached after a successful check, so invalid input stays in the form
 					// for correction.
 					clearFields();
@@ -203,14 +203,14 @@ public class SMIMEPanel extends JPanel
 				else
 				{
 					// Undoes what openDialog locked after a file was chosen, but leaves the
-					// selection of chckbxJa as it is.
-					chckbxJa.setEnabled(true);
-					checkBox.setEnabled(true);
-					btnNewButton.setEnabled(true);
-					slider_1.setEnabled(true);
-					textField_3.setText("");
-					passwordField_1.setText("");
-					passwordField_1.setEnabled(false);
+					// selection of chckbxRootSpeichern as it is.
+					chckbxRootSpeichern.setEnabled(true);
+					chckbxGleicheEinstellungen.setEnabled(true);
+					btnRootZertifikat.setEnabled(true);
+					rootValiditySlider.setEnabled(true);
+					rootFileField.setText("");
+					rootPasswordField.setText("");
+					rootPasswordField.setEnabled(false);
 					btnffnen.setText("Öffnen");
 				}
 			}
@@ -218,35 +218,35 @@ public class SMIMEPanel extends JPanel
 
 		add(btnffnen, "9, 18, center, center");
 
-		checkBox = new JCheckBox("Ja");	//Wenn aktiviert wird sind die Zertifikate identisch.
-		checkBox.addActionListener(new ActionListener()
+		chckbxGleicheEinstellungen = new JCheckBox("Ja");	//Wenn aktiviert wird sind die Zertifikate identisch.
+		chckbxGleicheEinstellungen.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent arg0)
 			{
 				// Identical settings make the root reuse the user password and the root options
-				// unused. On deselect the root password returns only if chckbxJa is still
+				// unused. On deselect the root password returns only if chckbxRootSpeichern is still
 				// selected.
-				if (checkBox.isSelected())
+				if (chckbxGleicheEinstellungen.isSelected())
 				{
-					btnNewButton.setEnabled(false);
-					passwordField_1.setText("");
-					passwordField_1.setEnabled(false);
+					btnRootZertifikat.setEnabled(false);
+					rootPasswordField.setText("");
+					rootPasswordField.setEnabled(false);
 				}
 				else
 				{
-					btnNewButton.setEnabled(true);
-					if (chckbxJa.isSelected())
+					btnRootZertifikat.setEnabled(true);
+					if (chckbxRootSpeichern.isSelected())
 					{
-						passwordField_1.setEnabled(true);
+						rootPasswordField.setEnabled(true);
 					}
 				}
 			}
 		});
-		add(checkBox, "2, 24");
+		add(chckbxGleicheEinstellungen, "2, 24");
 
-		btnNewButton = new JButton("Root Zertifikat");	//Optionale Einstellungen für Root Zertifikat.
-		btnNewButton.addActionListener(new ActionListener()	
+		btnRootZertifikat = new JButton("Root Zertifikat");	//Optionale Einstellungen für Root Zertifikat.
+		btnRootZertifikat.addActionListener(new ActionListener()	
 		{
 			@Override
 			public void actionPerformed(ActionEvent arg0)
@@ -254,17 +254,17 @@ public class SMIMEPanel extends JPanel
 				smimeOptionsRoot.openFrame(rootCert, true);
 			}
 		});
-		add(btnNewButton, "3, 24");
+		add(btnRootZertifikat, "3, 24");
 		add(btnGenerieren, "2, 27, 9, 1, center, top");
 
 		JLabel lblRootpasswort = new JLabel("RootPasswort:");
 		add(lblRootpasswort, "7, 20, 3, 1, fill, bottom");
 
-		passwordField_1 = new JPasswordField();	//RootPasswort.
-		passwordField_1.setEnabled(false);
-		passwordField_1.setInputVerifier(new PasswortVerifier());
-		passwordField_1.setToolTipText("Passwort muss mindestens 8 Zeichen lang sein! Dies wird für das RootZertifikat benötigt.");
-		add(passwordField_1, "7, 22, 3, 1, fill, top");
+		rootPasswordField = new JPasswordField();	//RootPasswort.
+		rootPasswordField.setEnabled(false);
+		rootPasswordField.setInputVerifier(new PasswortVerifier());
+		rootPasswordField.setToolTipText("Passwort muss mindestens 8 Zeichen lang sein! Dies wird für das RootZertifikat benötigt.");
+		add(rootPasswordField, "7, 22, 3, 1, fill, top");
 
 		JLabel lblGltigkeitZertifikat = new JLabel("Gültigkeit Zertifikat (Jahr)");
 		add(lblGltigkeitZertifikat, "7, 4, 3, 1, fill, top");
@@ -287,9 +287,9 @@ public class SMIMEPanel extends JPanel
 		slider.setMinimum(1);
 		add(slider, "7, 6, 3, 3, fill, top");
 
-		slider_1 = new JSlider();	//Gültigkeit in Jahren vom Root Zertifikat wählen.
-		slider_1.setPaintTicks(true);
-		slider_1.setSnapToTicks(true);
+		rootValiditySlider = new JSlider();	//Gültigkeit in Jahren vom Root Zertifikat wählen.
+		rootValiditySlider.setPaintTicks(true);
+		rootValiditySlider.setSnapToTicks(true);
 		// Positions 1, 6, 11 ... 31 are labelled 1, 5, 10 ... 30. With snapping and spacing 5 from
 		// minimum 1, only these positions are reachable. setCertData subtracts 1 from every value
 		// except 1, so position 6 yields 5 years and 31 yields 30.
@@ -301,43 +301,43 @@ public class SMIMEPanel extends JPanel
 		table.put(21, new JLabel("20"));
 		table.put(26, new JLabel("25"));
 		table.put(31, new JLabel("30"));
-		slider_1.setLabelTable(table);
-		slider_1.setPaintLabels(true);
-		slider_1.setMinorTickSpacing(5);
-		slider_1.setMajorTickSpacing(5);
-		slider_1.setValue(31);
-		slider_1.setMaximum(31);
-		slider_1.setMinimum(1);
-		add(slider_1, "7, 12, 3, 2, fill, top");
+		rootValiditySlider.setLabelTable(table);
+		rootValiditySlider.setPaintLabels(true);
+		rootValiditySlider.setMinorTickSpacing(5);
+		rootValiditySlider.setMajorTickSpacing(5);
+		rootValiditySlider.setValue(31);
+		rootValiditySlider.setMaximum(31);
+		rootValiditySlider.setMinimum(1);
+		add(rootValiditySlider, "7, 12, 3, 2, fill, top");
 
-		textField_3 = new JTextField();	//Anzeige einer .p12 Datei.
-		textField_3.setEditable(false);
-		add(textField_3, "7, 18, fill, top");
-		textField_3.setColumns(10);
+		rootFileField = new JTextField();	//Anzeige einer .p12 Datei.
+		rootFileField.setEditable(false);
+		add(rootFileField, "7, 18, fill, top");
+		rootFileField.setColumns(10);
 
-		JLabel lblRootZertifikatWiederverwenden = new JLabel("Root Zertifikat als .p12 Datei speichern?");
-		add(lblRootZertifikatWiederverwenden, "2, 18, 2, 1, fill, bottom");
+		JLabel lblRootZertifikatSpeichern = new JLabel("Root Zertifikat als .p12 Datei speichern?");
+		add(lblRootZertifikatSpeichern, "2, 18, 2, 1, fill, bottom");
 
 		//Wenn ausgewählt wird für das RootZertifikat ebenfalls eine .p12 Datei erstellt.
-		chckbxJa = new JCheckBox("Ja");	
-		chckbxJa.addActionListener(new ActionListener()
+		chckbxRootSpeichern = new JCheckBox("Ja");	
+		chckbxRootSpeichern.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent arg0)
 			{
-				// Mirrors the checkBox listener: the root password field is only active when a
-				// root .p12 file is wanted and the settings are not shared.
-				if (chckbxJa.isSelected() & !checkBox.isSelected())
-					passwordField_1.setEnabled(true);
+				// Mirrors the chckbxGleicheEinstellungen listener: the root password field is only
+				// active when a root .p12 file is wanted and the settings are not shared.
+				if (chckbxRootSpeichern.isSelected() & !chckbxGleicheEinstellungen.isSelected())
+					rootPasswordField.setEnabled(true);
 				else
 				{
-					passwordField_1.setText("");
-					passwordField_1.setEnabled(false);
+					rootPasswordField.setText("");
+					rootPasswordField.setEnabled(false);
 				}
 			}
 		});
-		chckbxJa.setToolTipText("Legt fest ob für das RootZertifikat ebenfalls eine .p12 Datei erstellt wird. Damit man diese Datei verwenden kann um damit seine Zertifikate entsprechend zu signieren. Ansonsten wird jedes mal ein neues RootZertifikat mit generiert.");
-		add(chckbxJa, "2, 20, 2, 1, fill, top");
+		chckbxRootSpeichern.setToolTipText("Legt fest ob für das RootZertifikat ebenfalls eine .p12 Datei erstellt wird. Damit man diese Datei verwenden kann um damit seine Zertifikate entsprechend zu signieren. Ansonsten wird jedes mal ein neues RootZertifikat mit generiert.");
+		add(chckbxRootSpeichern, "2, 20, 2, 1, fill, top");
 
 		btnOptionaleEinstellungen = new JButton("Optionale Einstellungen");	//Optionale Einstellungen für das User Zertifikat.
 		btnOptionaleEinstellungen.addActionListener(new ActionListener()
@@ -354,7 +354,7 @@ public class SMIMEPanel extends JPanel
 		add(lblGleicheEinstellungenFr, "2, 22, 2, 1, fill, center");
 
 
-		setFocusTraversalPolicy(new FocusTraversalOnArray(new Component[]{lblVorname, textField, textField_2, passwordField, btnOptionaleEinstellungen, chckbxJa, checkBox, btnNewButton, slider, slider_1, btnffnen, passwordField_1, btnGenerieren}));
+		setFocusTraversalPolicy(new FocusTraversalOnArray(new Component[]{lblVollstaendigerName, textField, emailField, passwordField, btnOptionaleEinstellungen, chckbxRootSpeichern, chckbxGleicheEinstellungen, btnRootZertifikat, slider, rootValiditySlider, btnffnen, rootPasswordField, btnGenerieren}));
 		setFocusCycleRoot(true);
 
 	}
@@ -365,7 +365,7 @@ public class SMIMEPanel extends JPanel
 		StringBuilder sb = new StringBuilder();
 		if (textField.getText().equals(""))
 			sb.append("Bitte einen vollständigen Namen eingeben. ");
-		if (textField_2.getText().equals(""))
+		if (emailField.getText().equals(""))
 			sb.append("Bitte eine EMail Adresse eingeben. ");
 		// Same 8 character rule as PasswortVerifier, repeated because the verifier only runs when
 		// focus leaves the field.
@@ -373,11 +373,11 @@ public class SMIMEPanel extends JPanel
 			sb.append("Bitte ein Passwort eingeben. ");
 		// A chosen .p12 file replaces the root name requirement; otherwise slot 0 or slot 7 must
 		// be non-empty.
-		if (rootCert.get(0).equals("") & rootCert.get(7).equals("") & textField_3.getText().equals(""))
+		if (rootCert.get(0).equals("") & rootCert.get(7).equals("") & rootFileField.getText().equals(""))
 			sb.append("Das RootZertifikat benötigt entweder einen vollständigen Namen oder einen Organisationsnamen! ");
-		// Checked only while the field is enabled, that is with chckbxJa on and checkBox off, or
-		// after a file was opened.
-		if (passwordField_1.isEnabled() & passwordField_1.getPassword().length < 8)
+		// Checked only while the field is enabled, that is with chckbxRootSpeichern on and
+		// chckbxGleicheEinstellungen off, or after a file was opened.
+		if (rootPasswordField.isEnabled() & rootPasswordField.getPassword().length < 8)
 			sb.append("Bitte ein RootPasswort eingeben. ");
 
 		String output = sb.toString();
@@ -404,14 +404,14 @@ public class SMIMEPanel extends JPanel
 		// locked and the button switches to "Leeren", which reverses this.
 		if (result == JFileChooser.APPROVE_OPTION)
 		{
-			passwordField_1.setEnabled(true);
+			rootPasswordField.setEnabled(true);
 			File selectedFile = openWindow.getSelectedFile();
-			textField_3.setText(selectedFile.getAbsolutePath());
+			rootFileField.setText(selectedFile.getAbsolutePath());
 			btnffnen.setText("Leeren");
-			chckbxJa.setEnabled(false);
-			checkBox.setEnabled(false);
-			btnNewButton.setEnabled(false);
-			slider_1.setEnabled(false);
+			chckbxRootSpeichern.setEnabled(false);
+			chckbxGleicheEinstellungen.setEnabled(false);
+			btnRootZertifikat.setEnabled(false);
+			rootValiditySlider.setEnabled(false);
 		}
 	}
 
@@ -419,20 +419,20 @@ public class SMIMEPanel extends JPanel
 	private void clearFields()
 	{
 		textField.setText("");
-		textField_2.setText("");
-		textField_3.setText("");
+		emailField.setText("");
+		rootFileField.setText("");
 		passwordField.setText("");
-		passwordField_1.setText("");
-		passwordField_1.setEnabled(false);
-		chckbxJa.setEnabled(true);
-		checkBox.setEnabled(true);
-		slider_1.setEnabled(true);
+		rootPasswordField.setText("");
+		rootPasswordField.setEnabled(false);
+		chckbxRootSpeichern.setEnabled(true);
+		chckbxGleicheEinstellungen.setEnabled(true);
+		rootValiditySlider.setEnabled(true);
 		slider.setValue(1);
-		slider_1.setValue(31);
-		chckbxJa.setSelected(false);
-		checkBox.setSelected(false);
+		rootValiditySlider.setValue(31);
+		chckbxRootSpeichern.setSelected(false);
+		chckbxGleicheEinstellungen.setSelected(false);
 		btnffnen.setText("Öffnen");
-		btnNewButton.setEnabled(true);
+		btnRootZertifikat.setEnabled(true);
 		smimeOptionsUser.clearFields();
 		smimeOptionsRoot.clearFields();
 		// The text slots behind the form and the dialogs are emptied too, so the next certificate
@@ -454,28 +454,28 @@ public class SMIMEPanel extends JPanel
 		userCert.set(2, slider.getValue());
 		// Slider position to years: 1 stays 1, and every other position is lowered by one, e.g. 11
 		// becomes 10.
-		int date = slider_1.getValue();
+		int date = rootValiditySlider.getValue();
 		if (date == 1)
 			rootCert.set(2, date);
 		else
 			rootCert.set(2, date - 1);
 			
 		userCert.set(0, textField.getText());
-		userCert.set(1, textField_2.getText());
+		userCert.set(1, emailField.getText());
 
 		// With shared settings the root takes the user's name and email. Otherwise slots 0 and 1
 		// keep what the root settings dialog gave.
-		if (checkBox.isSelected())
+		if (chckbxGleicheEinstellungen.isSelected())
 		{
 			rootCert.set(0, textField.getText());
-			rootCert.set(1, textField_2.getText());
+			rootCert.set(1, emailField.getText());
 		}
 
 		userCert.set(8, passwordField.getPassword());
 		// A disabled root password field means no separate root password was asked for, so the
 		// root reuses the user password.
-		if (passwordField_1.isEnabled())
-			rootCert.set(8, passwordField_1.getPassword());
+		if (rootPasswordField.isEnabled())
+			rootCert.set(8, rootPasswordField.getPassword());
 		else
 			rootCert.set(8, passwordField.getPassword());
 	}

@@ -116,22 +116,22 @@ class FormIT {
 				+ ROOT_MISSING + " ", Gui.generate(panel));
 
 		set("textField", "Anna Muster");
-		set("textField_2", "anna@example.de");
+		set("emailField", "anna@example.de");
 		set("passwordField", "geheim123");
-		Gui.onEdt(((AbstractButton) field("chckbxJa"))::doClick);
-		set("passwordField_1", "kurz");
+		Gui.onEdt(((AbstractButton) field("chckbxRootSpeichern"))::doClick);
+		set("rootPasswordField", "kurz");
 		assertEquals(ROOT_MISSING + " Bitte ein RootPasswort eingeben. ", Gui.generate(panel));
 		assertEquals("Anna Muster", ((JTextField) field("textField")).getText());
-		assertEquals("kurz", ((JTextField) field("passwordField_1")).getText());
+		assertEquals("kurz", ((JTextField) field("rootPasswordField")).getText());
 	}
 
 	@Test
 	void emailAndPasswordFieldsWarnWhenLeftInvalid() throws Exception {
-		set("textField_2", "anna@example");
-		leave(field("textField_2"));
+		set("emailField", "anna@example");
+		leave(field("emailField"));
 		assertEquals("Bitte eine gültige E-Mail Adresse eingeben. Muss der Form abc@def.de sein!", Gui.answer(JOptionPane.OK_OPTION));
 
-		set("textField_2", "anna@example.de");
+		set("emailField", "anna@example.de");
 		set("passwordField", "kurz");
 		leave(field("passwordField"));
 		assertEquals("Passwort muss mindestens 8 Zeichen lang sein!", Gui.answer(JOptionPane.OK_OPTION));
@@ -155,28 +155,29 @@ class FormIT {
 	void oeffnenLocksTheRootChoicesAndLeerenFreesThem() throws Exception {
 		File root = File.createTempFile("root", ".p12");
 		root.deleteOnExit();
-		List<Component> locked = List.of(field("chckbxJa"), field("checkBox"), Gui.button(panel, "Root Zertifikat"), field("slider_1"));
-		Component rootPassword = field("passwordField_1");
+		List<Component> locked = List.of(field("chckbxRootSpeichern"), field("chckbxGleicheEinstellungen"),
+				Gui.button(panel, "Root Zertifikat"), field("rootValiditySlider"));
+		Component rootPassword = field("rootPasswordField");
 
 		Gui.chooseFile(panel, root);
-		assertEquals(root.getAbsolutePath(), ((JTextField) field("textField_3")).getText());
+		assertEquals(root.getAbsolutePath(), ((JTextField) field("rootFileField")).getText());
 		assertTrue(locked.stream().noneMatch(Component::isEnabled));
 		assertTrue(rootPassword.isEnabled());
 
 		Gui.onEdt(Gui.button(panel, "Leeren")::doClick);
 		assertEquals("\u00D6ffnen", ((AbstractButton) field("btnffnen")).getText());
-		assertEquals("", ((JTextField) field("textField_3")).getText());
+		assertEquals("", ((JTextField) field("rootFileField")).getText());
 		assertTrue(locked.stream().allMatch(Component::isEnabled));
 		assertFalse(rootPassword.isEnabled());
 	}
 
 	@Test
 	void tabFollowsTheOrderOfTheFormAndTheOptionsDialog() throws Exception {
-		set("textField_2", "anna@example.de");
+		set("emailField", "anna@example.de");
 		set("passwordField", "geheim123");
-		assertTabOrder(field("textField"), field("textField_2"), field("passwordField"), field("btnOptionaleEinstellungen"),
-				field("chckbxJa"), field("checkBox"), field("btnNewButton"), field("slider"), field("slider_1"),
-				field("btnffnen"), field("btnGenerieren"));
+		assertTabOrder(field("textField"), field("emailField"), field("passwordField"), field("btnOptionaleEinstellungen"),
+				field("chckbxRootSpeichern"), field("chckbxGleicheEinstellungen"), field("btnRootZertifikat"),
+				field("slider"), field("rootValiditySlider"), field("btnffnen"), field("btnGenerieren"));
 
 		JDialog dialog = Gui.openDialog(panel, "Optionale Einstellungen", "Optionale Einstellungen");
 		List<JTextField> fields = Gui.all(dialog, JTextField.class);

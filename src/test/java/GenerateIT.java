@@ -54,7 +54,7 @@ class GenerateIT {
 
 	private void fill(String name, String email, String password) throws Exception {
 		JTextField nameField = Gui.field(panel, "textField");
-		JTextField emailField = Gui.field(panel, "textField_2");
+		JTextField emailField = Gui.field(panel, "emailField");
 		JTextField passwordField = Gui.field(panel, "passwordField");
 		Gui.onEdt(() -> {
 			nameField.setText(name);
@@ -72,7 +72,7 @@ class GenerateIT {
 	}
 
 	private void rootPassword(String password) throws Exception {
-		JTextField field = Gui.field(panel, "passwordField_1");
+		JTextField field = Gui.field(panel, "rootPasswordField");
 		Gui.onEdt(() -> field.setText(password));
 	}
 
@@ -92,7 +92,7 @@ class GenerateIT {
 	// A root of its own name with its own password, saved as "Root CARootPrivateKey.p12".
 	private File makeRoot() throws Exception {
 		fill("Bob Builder", "bob@example.de", "benutzer1");
-		tick("chckbxJa");
+		tick("chckbxRootSpeichern");
 		rootPassword("rootpass1");
 		settings("Root Zertifikat", "Root Zertifikat Einstellungen", "", "", "", "", "Muster AG", "Root CA");
 		assertEquals(SUCCESS, Gui.generate(panel));
@@ -135,8 +135,8 @@ class GenerateIT {
 		JSlider years = Gui.field(panel, "slider");
 		Gui.onEdt(() -> years.setValue(3));
 		settings("Optionale Einstellungen", "Optionale Einstellungen", "DE", "Bayern", "Passau", "Entwicklung", "Muster AG");
-		tick("chckbxJa");
-		tick("checkBox");
+		tick("chckbxRootSpeichern");
+		tick("chckbxGleicheEinstellungen");
 
 		assertEquals(SUCCESS, Gui.generate(panel));
 

@@ -53,9 +53,9 @@ public class Info extends JDialog {
 		cancelButton.setActionCommand("Cancel");
 		buttonPane.add(cancelButton);
 
-		JLabel lblNewLabel = new JLabel(new ImageIcon(Info.class.getResource("info.jpg")));
-		lblNewLabel.setBounds(10, 11, 205, 188);
-		contentPanel.add(lblNewLabel);
+		JLabel lblImage = new JLabel(new ImageIcon(Info.class.getResource("info.jpg")));
+		lblImage.setBounds(10, 11, 205, 188);
+		contentPanel.add(lblImage);
 
 	}
 

@@ -17,7 +17,7 @@ public class SMIMEFrame extends JFrame {
 	private static final long serialVersionUID = 1L;
 	private JFrame frmSMIME = new JFrame();
 	private JPanel contentPane;
-	private JLabel lblNewLabel;
+	private JLabel lblMessage;
 	private JProgressBar progressBar;
 	private SMIMEGenerator gen;
 
@@ -51,9 +51,9 @@ public class SMIMEFrame extends JFrame {
 		progressBar.setStringPainted(true);
 		contentPane.add(progressBar);
 
-		lblNewLabel = new JLabel("Das SMIME Zertifikat wird nun generiert.");
-		lblNewLabel.setBounds(10, 11, 414, 14);
-		contentPane.add(lblNewLabel);
+		lblMessage = new JLabel("Das SMIME Zertifikat wird nun generiert.");
+		lblMessage.setBounds(10, 11, 414, 14);
+		contentPane.add(lblMessage);
 	}
 
 	public void openFrame(ArrayList<Object> userCerts, ArrayList<Object> rootCerts, String path, boolean storeRoot) {
@@ -61,7 +61,7 @@ public class SMIMEFrame extends JFrame {
 		frmSMIME.setVisible(true);
 		// Paints the label at once, because the join below keeps this thread busy until generation
 		// ends.
-		lblNewLabel.paint(lblNewLabel.getGraphics());
+		lblMessage.paint(lblMessage.getGraphics());
 
 		gen = new SMIMEGenerator();
 		gen.setUserCert(userCerts);

@@ -36,7 +36,7 @@ public class SMIMEOptions extends JDialog {
 	private JTextField textField_3;
 	private JTextField textField_4;
 	private JTextField textField_5;
-	private JLabel lblNewLabel;
+	private JLabel lblHeading;
 	private JLabel lblVollstndigerName;
 
 	public SMIMEOptions() {
@@ -95,9 +95,9 @@ public class SMIMEOptions extends JDialog {
 				FormSpecs.RELATED_GAP_ROWSPEC,
 				FormSpecs.DEFAULT_ROWSPEC,}));
 
-		lblNewLabel = new JLabel("");
+		lblHeading = new JLabel("");
 		// Spans columns 2 to 6 so the heading covers both field columns.
-		contentPane.add(lblNewLabel, "2, 2, 5, 1");
+		contentPane.add(lblHeading, "2, 2, 5, 1");
 
 		JLabel lblLand = new JLabel("Land:");
 		contentPane.add(lblLand, "2, 4, fill, default");
@@ -332,12 +332,12 @@ public class SMIMEOptions extends JDialog {
 		cert = array;
 		root = rootStatus;
 		if (root){
-			lblNewLabel.setText("Einstellungen für das Root Zertifikat");
+			lblHeading.setText("Einstellungen für das Root Zertifikat");
 			frmSMIMEO.setTitle("Root Zertifikat Einstellungen");
 			lblVollstndigerName.setVisible(true);
 			textField_5.setVisible(true);
 		} else {
-			lblNewLabel.setText("Optionale Einstellungen");
+			lblHeading.setText("Optionale Einstellungen");
 			frmSMIMEO.setTitle("Optionale Einstellungen");
 			lblVollstndigerName.setVisible(false);
 			textField_5.setVisible(false);

@@ -61,12 +61,12 @@ public class willkommen {
 		}
         frame.setIconImage(img.getImage().getScaledInstance(128, 128, Image.SCALE_DEFAULT));
 		
-		JLabel lblNewLabel = new JLabel(new ImageIcon(Encrypt.class.getResource("encrypt.jpg")));
-		lblNewLabel.setVerticalAlignment(SwingConstants.TOP);
-		lblNewLabel.setHorizontalAlignment(SwingConstants.LEFT);
+		JLabel lblImage = new JLabel(new ImageIcon(Encrypt.class.getResource("encrypt.jpg")));
+		lblImage.setVerticalAlignment(SwingConstants.TOP);
+		lblImage.setHorizontalAlignment(SwingConstants.LEFT);
 		// Null layout, so the picture is placed by hand at the full 547 x 299 window size.
-		lblNewLabel.setBounds(0, 0, 547, 299);
-		frame.getContentPane().add(lblNewLabel);
+		lblImage.setBounds(0, 0, 547, 299);
+		frame.getContentPane().add(lblImage);
 		
 		
 	}
